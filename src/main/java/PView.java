@@ -5,7 +5,6 @@ import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.MediaTracker;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.io.File;
@@ -14,7 +13,7 @@ import java.io.File;
  * Undecorated window showing one image scaled to percent of full size. Arrows move it 4 pixels;
  * Ctrl+Q opens options and Ctrl+X exits.
  */
-class PView extends Window implements KeyListener
+class PView extends Frame implements KeyListener
 {
     Dimension offDimension;
     Image offImage, myImage;
@@ -29,8 +28,8 @@ class PView extends Window implements KeyListener
     boolean v_move;
     public PView(String s, int p)
     {
-	// A Window needs an owner Frame; this one is never shown.
-	super(new Frame());
+	// Undecorated, but a Frame, so that it can take the key focus.
+	setUndecorated(true);
 	addKeyListener(this);
 	requestFocus();
 	set_things(s, p);

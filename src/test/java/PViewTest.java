@@ -1,10 +1,19 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Point;
+import java.awt.Robot;
+import java.awt.TextField;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.Rule;
@@ -18,6 +27,7 @@ public class PViewTest
 {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+    Robot robot;
 
     @After
     public void close_windows()
@@ -35,17 +45,62 @@ public class PViewTest
 	return f.getPath();
     }
 
-    static PView shown()
+    static <T> T shown(Class<T> type)
     {
-	PView last = null;
+	T last = null;
 	for(Window w : Window.getWindows())
 	    {
-		if(w instanceof PView && w.isShowing())
+		if(type.isInstance(w) && w.isShowing())
 		    {
-			last = (PView) w;
+			last = type.cast(w);
 		    }
 	    }
 	return last;
+    }
+
+    static PView shown()
+    {
+	return shown(PView.class);
+    }
+
+    static void until(BooleanSupplier done) throws InterruptedException
+    {
+	for(int i = 0; i < 50 && !done.getAsBoolean(); i++)
+	    {
+		Thread.sleep(100);
+	    }
+    }
+
+    /** Starts PView as main does and waits until it has the key focus. */
+    PView start(String pic) throws Exception
+    {
+	robot = new Robot();
+	robot.setAutoDelay(30);
+	PView.main(new String[] {pic, "50"});
+	PView v = shown();
+	until(v::isFocused);
+	return v;
+    }
+
+    /** Presses the keys in order and lets them go in reverse, e.g. VK_CONTROL, VK_Q. */
+    void press(int... keys)
+    {
+	for(int k : keys)
+	    {
+		robot.keyPress(k);
+	    }
+	for(int i = keys.length - 1; i >= 0; i--)
+	    {
+		robot.keyRelease(keys[i]);
+	    }
+    }
+
+    void click(Component c)
+    {
+	Point p = c.getLocationOnScreen();
+	robot.mouseMove(p.x + c.getWidth() / 2, p.y + c.getHeight() / 2);
+	robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+	robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
     }
 
     @Test
@@ -66,5 +121,77 @@ public class PViewTest
 	BufferedImage error = ImageIO.read(new File("error.gif"));
 	new PView(new File(folder.getRoot(), "none.png").getPath(), 50);
 	assertEquals(new Dimension(error.getWidth() / 2, error.getHeight() / 2), shown().getSize());
+    }
+
+    @Test
+    public void arrows_move_window_4_pixels_a_press() throws Exception
+    {
+	PView v = start(picture(200, 100));
+	press(KeyEvent.VK_RIGHT);
+	press(KeyEvent.VK_RIGHT);
+	press(KeyEvent.VK_RIGHT);
+	press(KeyEvent.VK_DOWN);
+	press(KeyEvent.VK_DOWN);
+	until(() -> v.getLocationOnScreen().equals(new Point(12, 8)));
+	assertEquals(new Point(12, 8), v.getLocationOnScreen());
+    }
+
+    @Test
+    public void ctrl_q_options_ok_and_cancel() throws Exception
+    {
+	String pic = picture(200, 100), other = picture(120, 80);
+	PView v = start(pic);
+	press(KeyEvent.VK_RIGHT);
+	press(KeyEvent.VK_CONTROL, KeyEvent.VK_Q);
+	until(() -> shown(OptionFrame.class) != null);
+	OptionFrame o = shown(OptionFrame.class);
+	TextField file = (TextField) o.getComponent(1), percent = (TextField) o.getComponent(3);
+	assertEquals(pic, file.getText());
+	assertEquals("50", percent.getText());
+
+	// A percentage that is no number leaves the dialog open and the picture as it was.
+	percent.setText("half");
+	click(o.getComponent(4));
+	robot.waitForIdle();
+	assertTrue(o.isShowing());
+	assertEquals(new Dimension(100, 50), v.getSize());
+
+	file.setText(other);
+	percent.setText("25");
+	click(o.getComponent(4));
+	until(() -> !o.isShowing());
+	assertFalse(o.isShowing());
+	assertEquals(new Dimension(30, 20), v.getSize());
+	assertEquals(new Point(4, 0), v.getLocationOnScreen());
+
+	// Closing the dialog leaves no window focused without a window manager: click the picture.
+	click(v);
+	until(v::isFocused);
+	press(KeyEvent.VK_CONTROL, KeyEvent.VK_Q);
+	until(() -> shown(OptionFrame.class) != null);
+	OptionFrame c = shown(OptionFrame.class);
+	((TextField) c.getComponent(1)).setText(pic);
+	((TextField) c.getComponent(3)).setText("10");
+	click(c.getComponent(5));
+	until(() -> !c.isShowing());
+	assertFalse(c.isShowing());
+	assertEquals(other, v.file);
+	assertEquals(new Dimension(30, 20), v.getSize());
+    }
+
+    @Test
+    public void ctrl_x_ends_the_program() throws Exception
+    {
+	robot = new Robot();
+	Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+				       "-cp", System.getProperty("java.class.path"),
+				       "PView", picture(200, 100)).inheritIO().start();
+	// Keys pressed before the window has the focus go nowhere; press until it ends.
+	for(int i = 0; i < 30 && !p.waitFor(500, TimeUnit.MILLISECONDS); i++)
+	    {
+		press(KeyEvent.VK_CONTROL, KeyEvent.VK_X);
+	    }
+	p.destroy();
+	assertEquals(0, p.waitFor());
     }
 }
