@@ -89,6 +89,11 @@ class PView extends Frame implements KeyListener
 	    {
 		FileDialog dia = new FileDialog(new Frame());
 		dia.show();
+		// Cancelled: there is no image to show.
+		if(dia.getFile() == null)
+		    {
+			System.exit(0);
+		    }
 		f_name = new File(dia.getDirectory(), dia.getFile()).toString();
 	    }
 	try

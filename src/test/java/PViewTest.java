@@ -12,6 +12,8 @@ import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
@@ -179,19 +181,35 @@ public class PViewTest
 	assertEquals(new Dimension(30, 20), v.getSize());
     }
 
-    @Test
-    public void ctrl_x_ends_the_program() throws Exception
+    /** Runs PView in its own JVM, presses the keys until it ends and gives its exit status. */
+    int exit_status(List<String> args, int... keys) throws Exception
     {
 	robot = new Robot();
-	Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-				       "-cp", System.getProperty("java.class.path"),
-				       "PView", picture(200, 100)).inheritIO().start();
+	List<String> command = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java",
+							"-cp", System.getProperty("java.class.path"),
+							"PView"));
+	command.addAll(args);
+	Process p = new ProcessBuilder(command).inheritIO().start();
+	// Without a window manager, a file dialog takes keys only under the pointer.
+	robot.mouseMove(50, 50);
 	// Keys pressed before the window has the focus go nowhere; press until it ends.
 	for(int i = 0; i < 30 && !p.waitFor(500, TimeUnit.MILLISECONDS); i++)
 	    {
-		press(KeyEvent.VK_CONTROL, KeyEvent.VK_X);
+		press(keys);
 	    }
 	p.destroy();
-	assertEquals(0, p.waitFor());
+	return p.waitFor();
+    }
+
+    @Test
+    public void ctrl_x_ends_the_program() throws Exception
+    {
+	assertEquals(0, exit_status(List.of(picture(200, 100)), KeyEvent.VK_CONTROL, KeyEvent.VK_X));
+    }
+
+    @Test
+    public void cancelled_file_dialog_ends_the_program() throws Exception
+    {
+	assertEquals(0, exit_status(List.of(), KeyEvent.VK_ESCAPE));
     }
 }
