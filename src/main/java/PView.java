@@ -114,6 +114,7 @@ class PView extends Frame implements KeyListener
     {
 	file = s;
 	percent = i;
+	tracker.removeImage(myImage);
 	myImage = Toolkit.getDefaultToolkit().getImage(file);
 	tracker.addImage(myImage, 0);
 	try
@@ -128,6 +129,7 @@ class PView extends Frame implements KeyListener
 	// Width -1 means loading failed, so error.gif is shown instead, still scaled by percent.
 	if(width == -1)
 	    {
+		tracker.removeImage(myImage);
 		myImage = Toolkit.getDefaultToolkit().getImage("error.gif");
 		tracker.addImage(myImage, 0);
 		try
@@ -153,11 +155,17 @@ class PView extends Frame implements KeyListener
 	if(offGraphics == null || d.width != offDimension.width || d.height != offDimension.height)
 	    {
 		offDimension = d;
+		if(offGraphics != null)
+		    {
+			offGraphics.dispose();
+		    }
 		offImage = createImage(d.width, d.height);
 		offGraphics = offImage.getGraphics();
 	    }
 	offGraphics.drawImage(myImage, 0, 0, width, height, this);
-	getGraphics().drawImage(offImage, 0, 0, this);
+	Graphics g = getGraphics();
+	g.drawImage(offImage, 0, 0, this);
+	g.dispose();
     }
     public void update(Graphics g)
     {
