@@ -37,11 +37,11 @@ class PView extends Frame implements KeyListener
     public void keyPressed(KeyEvent ke)
     {
 	// Modifiers must equal CTRL_MASK exactly, so Ctrl+Shift+X is ignored.
-	if((ke.getKeyCode() == KeyEvent.VK_X) && ke.getModifiers() == ke.CTRL_MASK)
+	if((ke.getKeyCode() == KeyEvent.VK_X) && ke.getModifiers() == KeyEvent.CTRL_MASK)
 	    {
 		System.exit(0);
 	    }
-	if((ke.getKeyCode() == KeyEvent.VK_Q) && ke.getModifiers() == ke.CTRL_MASK)
+	if((ke.getKeyCode() == KeyEvent.VK_Q) && ke.getModifiers() == KeyEvent.CTRL_MASK)
 	    {
 		new OptionFrame(this);
 	    }
