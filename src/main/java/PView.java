@@ -142,7 +142,7 @@ class PView extends Frame implements KeyListener
 		width = myImage.getWidth(this);
 	    }
 	height  = myImage.getHeight(this);
-	// Integer math, e.g. 640x480 at 50 gives 320x240; 33 percent of 100 truncates to 33.
+	// Integer math, e.g. 640x480 at 50 gives 320x240; 33 percent of 10 truncates to 3.
 	width = (width * percent) / 100;
 	height = (height * percent) / 100;
 	setSize(width, height);	
